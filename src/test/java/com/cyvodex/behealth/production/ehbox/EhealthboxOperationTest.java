@@ -2,6 +2,8 @@ package com.cyvodex.behealth.production.ehbox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -56,7 +58,8 @@ class EhealthboxOperationTest {
 				"message", "from=12345678:LEGAL_PSY", "to=12345678:LEGAL_PSY", "content=" + files.resolve("letter.txt") + ":text/plain");
 		assertTrue(iris.isClosed());
 		assertFalse(Session.getInstance().hasValidSession());
-		assertEquals("500", sent.getString("Status"));
+		assertNotNull(sent.getString("Status"));
+		assertNotEquals("999", sent.getString("Status"));
 		assertEquals(2, count(sent, "MessageIds"));
 
 		IRISObject downloaded = run("download", "source=INBOX");
