@@ -85,9 +85,10 @@ public class ProductionExample {
 				insert(message, "ContentList", content);
 				break;
 			case "meta":
+				String[] meta = value.split("=", 2);
 				IRISObject metadata = create(iris, "beehealth.domain.Metadata");
-				metadata.set("Key", value.split("=", 2)[0]);
-				metadata.set("Value", value.split("=", 2)[1]);
+				metadata.set("Key", meta[0]);
+				metadata.set("Value", meta[1]);
 				insert(message, "MetadataList", metadata);
 				break;
 			case "source":
@@ -112,9 +113,10 @@ public class ProductionExample {
 	}
 
 	private static IRISObject addressee(IRIS iris, String idAndQuality) {
+		String[] parts = idAndQuality.split(":");
 		IRISObject addressee = create(iris, "beehealth.domain.Addressee");
-		addressee.set("EhboxId", idAndQuality.split(":")[0]);
-		addressee.set("Quality", idAndQuality.split(":")[1]);
+		addressee.set("EhboxId", parts[0]);
+		addressee.set("Quality", parts[1]);
 		return addressee;
 	}
 }
