@@ -2,7 +2,8 @@
  * Stand-in for an IRIS object reached over the IRIS Native connection (IRIS itself is not rebuilt
  * here). It is one of three kinds: an object of a class definition, with only the properties that
  * the definition names; a list (Insert, Count, GetAt counting from 1); a character stream (Write,
- * Read, the Size property). Every kind answers %ClassName and %Save.
+ * Read, the Size and AtEnd properties; a Read returns at most IRIS's maximum string length). Every kind
+ * answers %ClassName and %Save.
  */
 package com.cyvodex.jdbc;
 
@@ -11,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 public class IRISObject {
+
+	private static final int MAX_STRING_LENGTH = 3641144;
 
 	private final IRIS iris;
 	private final String className;
@@ -44,6 +47,9 @@ public class IRISObject {
 	public Object get(String propertyName) {
 		if (stream != null && "Size".equals(propertyName)) {
 			return (long) stream.length();
+		}
+		if (stream != null && "AtEnd".equals(propertyName)) {
+			return readPosition >= stream.length();
 		}
 		return properties().get(property(propertyName));
 	}
@@ -91,7 +97,7 @@ public class IRISObject {
 			stream().append(args[0]);
 			return 1L;
 		case "Read":
-			int end = (int) Math.min(stream().length(), readPosition + ((Number) args[0]).longValue());
+			int end = (int) Math.min(stream().length(), readPosition + Math.min(MAX_STRING_LENGTH, ((Number) args[0]).longValue()));
 			String read = stream.substring(readPosition, end);
 			readPosition = end;
 			return read;

@@ -81,7 +81,7 @@ public class ProductionExample {
 				IRISObject content = create(iris, "beehealth.domain.Content");
 				content.set("Title", file.getFileName().toString());
 				content.set("MimeType", value.substring(value.lastIndexOf(':') + 1));
-				((IRISObject) content.get("Payload")).invoke("Write", new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+				((IRISObject) content.get("Payload")).invoke("Write", new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1));
 				insert(message, "ContentList", content);
 				break;
 			case "meta":

@@ -59,9 +59,6 @@ public class EhboxService {
 	private static final Logger LOG = LoggerFactory.getLogger(EhboxService.class);
 	private String keystorePassword;
 	private String keystoreLocation;
-	/**
-	 * Null when the keystore location holds no '='; every later step then lacks an identifier.
-	 */
 	private String nihii;
 	private Addressee ehboxSender;
 
@@ -86,9 +83,7 @@ public class EhboxService {
 		nihii = extractEhboxId(this.keystoreLocation);
 		if (nihii == null) {
 			LOG.error("could not find identifier in: " + this.keystoreLocation);
-			// Returning here skips both configuration steps and leaves ehboxSender null, so
-			// messages built later carry no sender.
-			return;
+			throw new IllegalArgumentException("could not find identifier in: " + this.keystoreLocation);
 		}
 		LOG.info("found nihii: {}",nihii);
 
@@ -131,8 +126,7 @@ public class EhboxService {
 		// Set on the configuration from ConfigFactory, which is not held by this instance.
 		ConfigFactory.getConfigValidator().setProperty("ehbox.application.name", APPLICATION_NAME);
 		QualitySAMLDefinition qsd = QualitySAMLDefinition.getQualitySAMLDefinition(keystoreLocation);
-		// Fixed once here and used as the sender of every message this object builds, sent or
-		// downloaded.
+		// Fixed once here and used as the sender of every message this object sends.
 		ehboxSender = new Addressee(nihii, qsd.getQualityType());
 	}
 
@@ -189,8 +183,7 @@ public class EhboxService {
 	 *            the message text
 	 */
 	public void sendEhboxBasicTextMessage(List<Addressee> receivers, String title, String message, String patientInss, boolean encrypted, Map<String,String> customMetadata) {
-		// Failures below are logged rather than thrown, so the caller gets no sign of whether the
-		// message was sent.
+		// Failures to build or send the message are logged and thrown on as an IllegalStateException.
 		initSession();
 				
 		// this factory allows to build sendMessageRequest objects
@@ -199,6 +192,7 @@ public class EhboxService {
 			factory = BuilderFactory.getSendMessageBuilder();
 		} catch (TechnicalConnectorException e1) {
 			LOG.error("sendEhboxMessage",e1);
+			throw new IllegalStateException("unable to get the ehbox message builder", e1);
 		}
 
 		// document body
@@ -211,14 +205,14 @@ public class EhboxService {
 		}
 		body.setFilename("body.txt");
 		body.setMimeType("text/plain");
-		body.setTitle("body");
+		body.setTitle(title);
 
 		// document that should be sent
 		DocumentMessage<Message> docMessage;
 		try {
 			// Sends with no annexes and with importance and all receipts off; customMetadata must
 			// not be null.
-			docMessage = createDocumentMessage(null, receivers, title, body, new ArrayList<Document>(), patientInss,
+			docMessage = createDocumentMessage(ehboxSender, receivers, title, body, new ArrayList<Document>(), patientInss,
 					encrypted, false, false, false, false, customMetadata);
 		} catch (IOException e1) {
 			LOG.error("unable to create a document message",e1);
@@ -244,6 +238,7 @@ public class EhboxService {
 
 		} catch (IOException | CMSException | ConnectorException e) {
 			LOG.error("send message ehbox",e);
+			throw new IllegalStateException("unable to send the ehbox message", e);
 		}
 
 	}
@@ -269,7 +264,6 @@ public class EhboxService {
 			boolean isPublicationReceipt, boolean isReadReceipt, boolean isUseReceivedReceipt, Map<String,String>customMetadata)
 			throws IOException {
 
-		// The sender parameter is not read; the sender always comes from ehboxSender.
 		DocumentMessage<Message> docMessage = new DocumentMessage<Message>();
 
 		// patient identifier, can be null
@@ -280,8 +274,8 @@ public class EhboxService {
 		// Annexes are appended in list order; an empty list adds none.
 		docMessage.getAnnexList().addAll(annices);
 		
-		// the sender is always the ehbox owner
-		docMessage.setSender(ehboxSender);
+		// the ehbox owner when sending, the original sender when downloading
+		docMessage.setSender(sender);
 		// set the encryption
 		docMessage.setEncrypted(isEncrypted);
 				
@@ -379,9 +373,8 @@ public class EhboxService {
 
 					LOG.debug("processed message with id: " + message.getMessageId());
 					LOG.debug("is encrypted: " + msg.isEncrypted());
-					// The message is rebuilt through createDocumentMessage, so its sender becomes
-					// this ehbox owner and it gets a new generated id. The ehbox id survives only
-					// as the map key.
+					// The message is rebuilt through createDocumentMessage with its original sender,
+					// and keeps its ehbox id.
 					Document body = null;
 					List<Document> annices = new ArrayList<Document>();
 
@@ -436,6 +429,7 @@ public class EhboxService {
 							msg.getOriginal().getMessage().getContentContext().getContent().getDocument().getTitle(), body, annices,
 							patient, msg.isEncrypted(), msg.isImportant(), msg.isUsePublicationReceipt(), msg.isUseReadReceipt(),
 							msg.isUseReceivedReceipt(), msg.getCustomMetas());
+					docMessage.setId(message.getMessageId());
 					// Add it to the downloaded messages
 					downloadedMessages.put(message.getMessageId(), docMessage);
 

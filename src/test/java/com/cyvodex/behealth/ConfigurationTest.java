@@ -3,6 +3,7 @@ package com.cyvodex.behealth;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import be.ehealth.businessconnector.ehbox.api.utils.QualityType;
 import be.ehealth.technicalconnector.config.ConfigFactory;
@@ -42,13 +43,11 @@ class ConfigurationTest {
 	}
 
 	@Test
-	void aKeystoreLocationWithoutIdentifierConfiguresNothing() {
+	void refusesAKeystoreLocationWithoutIdentifierAndConfiguresNothing() {
 		config.setProperty("environment", "prd");
 		config.setProperty("sessionmanager.identification.keystore", "before.p12");
 
-		EhboxService service = new EhboxService("secret", "no-identifier.acc-p12", "acc");
-
-		assertNull(service.getNihii());
+		assertThrows(IllegalArgumentException.class, () -> new EhboxService("secret", "no-identifier.acc-p12", "acc"));
 		assertEquals("prd", config.getProperty("environment"));
 		assertEquals("before.p12", config.getProperty("sessionmanager.identification.keystore"));
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.ehealth.businessconnector.ehbox.api.domain.Addressee;
@@ -72,7 +73,7 @@ class EhboxServiceTest {
 	}
 
 	@Test
-	void sendsPlainAndEncryptedTextMessagesThatComeBackWithPatientAndMetadata() throws Exception {
+	void sendsPlainAndEncryptedTextMessagesThatComeBackWithTitlePatientAndMetadata() throws Exception {
 		EhboxService hospital = signIn("NIHII-HOSPITAL=71000000 x.acc-p12");
 		hospital.sendEhboxBasicTextMessage(psy(), "plain", "plain text", "12345678901", false, Map.of("CM-Application", "Test"));
 		hospital.sendEhboxBasicTextMessage(psy(), "sealed", "sealed text", "10987654321", true, Map.of("CM-AttachmentTransportType", "DMA-LAB"));
@@ -90,6 +91,7 @@ class EhboxServiceTest {
 				downloaded.keySet().stream().sorted().toList());
 		for (DocumentMessage message : downloaded.values()) {
 			String text = new String(message.getDocument().getContent(), StandardCharsets.UTF_8);
+			assertEquals(message.isEncrypted() ? "sealed" : "plain", message.getDocument().getTitle());
 			if (message.isEncrypted()) {
 				assertEquals("sealed text", text);
 				assertEquals("10987654321", message.getPatientInss());
@@ -101,6 +103,7 @@ class EhboxServiceTest {
 			}
 		}
 		assertEquals(2, list("INBOX").size());
+		assertThrows(IllegalStateException.class, () -> psy.sendEhboxBasicTextMessage(new ArrayList<Addressee>(), "none", "to no one", null, false, Map.of()));
 	}
 
 	@Test

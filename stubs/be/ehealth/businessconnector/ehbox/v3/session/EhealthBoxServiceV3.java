@@ -3,8 +3,9 @@
  * mailbox kept in the folder named by the system property ehbox.stub.dir (by default target/ehbox
  * under the working directory), a folder per box id, in it a folder per ehBox folder (INBOX,
  * SENTBOX, BININBOX, BINSENTBOX) and a file per message, so that a later run sees what an earlier
- * one sent. Sending puts the message, under one new id, into the INBOX of each destination and the
- * SENTBOX of the sender; the other calls act on the box of the session's owner.
+ * one sent. Sending refuses a message without destination, and puts the message, under one new id,
+ * into the INBOX of each destination and the SENTBOX of the sender; the other calls act on the box
+ * of the session's owner.
  */
 package be.ehealth.businessconnector.ehbox.v3.session;
 
@@ -48,6 +49,9 @@ public class EhealthBoxServiceV3 {
 	public SendMessageResponse sendMessage(SendMessageRequest request) throws ConnectorException {
 		owner();
 		Message message = request.getMessage();
+		if (message.getDestinations().isEmpty()) {
+			throw new ConnectorException("a message needs at least one destination");
+		}
 		message.setMessageId(UUID.randomUUID().toString());
 		for (BoxIdType destination : message.getDestinations()) {
 			write(folder(destination.getId(), "INBOX").resolve(message.getMessageId()), message);

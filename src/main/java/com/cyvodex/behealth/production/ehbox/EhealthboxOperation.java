@@ -146,11 +146,12 @@ public class EhealthboxOperation extends BusinessOperation {
 	 */
 	private IRISObject sendEhboxMessage(Object request) throws IOException {
 		
-		String status = "500";
+		String status = "200";
 		
 		List<DocumentMessage> docMessages = mapper.map2EhealthBoxMessages(request);
 		IRISObject response = (IRISObject)iris.classMethodObject("beehealth.production.SendMessagesResponse", "%New");
 		IRISObject messageIds = (IRISObject) response.getObject("MessageIds");
+		response.set("Status", status);
 		try {
 			LOG.info("building the message...");
 			SendMessageBuilder factory = BuilderFactory.getSendMessageBuilder();
@@ -164,7 +165,7 @@ public class EhealthboxOperation extends BusinessOperation {
 				LOG.info("message response: ");
 				LOG.debug("status:" + sendMessageResponse.getStatus().getCode());			
 				
-				response.set("Status", status);
+				response.set("Status", sendMessageResponse.getStatus().getCode());
 				messageIds.invokeLong("Insert", sendMessageResponse.getId());
 			}		
 		} catch (IOException | CMSException | ConnectorException e){

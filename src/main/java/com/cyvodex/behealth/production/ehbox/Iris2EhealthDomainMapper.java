@@ -273,15 +273,17 @@ public class Iris2EhealthDomainMapper {
 		IRISObject stream = (IRISObject)irisContent.getObject("Payload");
 		//the payload stream is read as a string of its full size
 		Long contentSize = (Long) stream.get("Size");
-		// Reads Size characters in a single Read call, so the whole stream is taken at once.
-		String textStream = (String) stream.invoke("Read", contentSize);
+		// A Read call returns at most the maximum string length, so it is repeated until AtEnd.
+		StringBuilder textStream = new StringBuilder();
+		while (!stream.getBoolean("AtEnd")) {
+			textStream.append((String) stream.invoke("Read", contentSize));
+		}
 		
 		doc.setMimeType(mimeType);
 		doc.setFilename("ehboxdocumentcontent");//we don't pass filenames, so use a fictive one.
 		doc.setTitle(title);
-		// getBytes() without an argument uses the JVM default charset, not the ISO-8859-1 used
-		// when writing payloads in map2IRISContent.
-		doc.setContent(textStream.getBytes());
+		// each char is one payload byte, as written in map2IRISContent
+		doc.setContent(textStream.toString().getBytes(StandardCharsets.ISO_8859_1));
 		return doc;
 	}//end map2Document
 	
