@@ -198,7 +198,7 @@ public class Iris2EhealthDomainMapper {
 	}//end map2EhealthBoxMessages
 	
 	private List<MetaType> map2Metadata(IRISObject irisMetadataList) {
-		Long nbMetadata = (Long)irisMetadataList.invokeLong("Count");
+		Long nbMetadata = irisMetadataList.invokeLong("Count");
 		ArrayList<MetaType> metaList = new ArrayList<>();
 		for(int metadataCounter = 1; metadataCounter<=nbMetadata; metadataCounter++) {
 			IRISObject irisMetadata = (IRISObject)irisMetadataList.invokeObject("GetAt", metadataCounter);
@@ -209,7 +209,7 @@ public class Iris2EhealthDomainMapper {
 	}//end map2Metadata
 	
 	private List<Document> map2Contents(IRISObject irisContentList) {
-		Long nbDocs = (Long)irisContentList.invokeLong("Count");
+		Long nbDocs = irisContentList.invokeLong("Count");
 		ArrayList<Document> docs = new ArrayList<>();
 		for(int docCounter = 1; docCounter<=nbDocs; docCounter++) {
 			IRISObject irisContent = (IRISObject)irisContentList.invokeObject("GetAt", docCounter);
@@ -220,7 +220,7 @@ public class Iris2EhealthDomainMapper {
 	}//end map2Contents
 	
 	private List<Addressee> map2Receivers(IRISObject irisReceivers) {
-		Long nbReceivers = (Long)irisReceivers.invokeLong("Count");
+		Long nbReceivers = irisReceivers.invokeLong("Count");
 		ArrayList<Addressee> receivers = new ArrayList<>();
 		for(int receiverCounter=1; receiverCounter<=nbReceivers; receiverCounter++) {
 			LOG.debug("receiver index: " + receiverCounter);
@@ -290,8 +290,7 @@ public class Iris2EhealthDomainMapper {
 	private MetaType map2MetaType(IRISObject irisMetadata) {
 		String key = irisMetadata.getString("Key");
 		String values = irisMetadata.getString("Value");
-		MetaType metaType = new CustomMetaType(key, values);
-		return metaType;
+		return new CustomMetaType(key, values);
 	}//end map2MetaType
 	
 	public Addressee map2Addressee(IRISObject irisAddressee) {
