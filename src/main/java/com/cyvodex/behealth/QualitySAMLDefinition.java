@@ -117,9 +117,7 @@ public enum QualitySAMLDefinition
      * Returns null when no constant's quality type equals the argument.
      */
     public static QualitySAMLDefinition getQualitySAMLDefinition(QualityType aQualityType) {
-        QualitySAMLDefinition[] definitions = values();
-
-        for (QualitySAMLDefinition qsd : definitions) {
+        for (QualitySAMLDefinition qsd : values()) {
             if (qsd.qualityType.equals(aQualityType)) {
                 return qsd;
             }
@@ -134,9 +132,7 @@ public enum QualitySAMLDefinition
      * null name throws NullPointerException, and the method returns null when nothing matches.
      */
     public static QualitySAMLDefinition getQualitySAMLDefinition(String keyStoreName) {
-        QualitySAMLDefinition[] definitions = values();
-
-        for (QualitySAMLDefinition qsd : definitions) {
+        for (QualitySAMLDefinition qsd : values()) {
             if (keyStoreName.contains(qsd.getQualityType().getQuality())) {
                 return qsd;
             }
@@ -150,9 +146,7 @@ public enum QualitySAMLDefinition
      * throws NullPointerException.
      */
     public static QualitySAMLDefinition getQualitySAMLDefinitionByName(String qualityName) {
-        QualitySAMLDefinition[] definitions = values();
-
-        for (QualitySAMLDefinition qsd : definitions) {
+        for (QualitySAMLDefinition qsd : values()) {
             if (qsd.getQualityType().getQuality().contentEquals(qualityName)) {
                 return qsd;
             }
