@@ -84,8 +84,7 @@ public class STSUtil {
 	public static SessionManager getSession(String keystoreLocation, String keystorePassword) {
 		SessionManager sessionmgmt = Session.getInstance();
 		try {
-			Boolean hasValidSession = sessionmgmt.hasValidSession();
-			if(!hasValidSession) {
+			if(!sessionmgmt.hasValidSession()) {
 				LOG.info("creating new fallback session...");
 				LOG.debug("using keystore: "+keystoreLocation);
 				LOG.debug("user.firstname: "+ConfigFactory.getConfigValidator().getProperty("user.firstname"));
