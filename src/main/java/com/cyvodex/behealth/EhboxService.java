@@ -641,10 +641,9 @@ public class EhboxService {
 	private InputStream decryptTextContent(byte[] encryptableTextContent) throws TechnicalConnectorException {
 		// Unseals with the crypto of the loaded session under the non-repudiation policy, so a
 		// session must be open.
-		UnsealedData unsealedBinaryContent = CryptoFactory.getCryptoFromSession().unseal(
+		UnsealedData unsealedTextContent = CryptoFactory.getCryptoFromSession().unseal(
 				Crypto.SigningPolicySelector.WITH_NON_REPUDIATION, encryptableTextContent);
-		InputStream content = unsealedBinaryContent.getContent();
-		return content;
+		return unsealedTextContent.getContent();
 	}
 
 	/**
@@ -661,8 +660,7 @@ public class EhboxService {
 		InputStream sealedContentStream = encryptableBinaryContent.getInputStream();
 		UnsealedData unsealedBinaryContent = CryptoFactory.getCryptoFromSession().unseal(
 				Crypto.SigningPolicySelector.WITH_NON_REPUDIATION, IOUtils.toByteArray(sealedContentStream));
-		InputStream content = unsealedBinaryContent.getContent();
-		return content;
+		return unsealedBinaryContent.getContent();
 	}
 
 
