@@ -39,7 +39,7 @@ public class TestMain {
 
     public static void main(String[] args) {
 
-        EhboxService ehboxServicePsy = new EhboxService("PASSWORD_PLACEHOLDER", "NIHII-LEGAL_PSY=12345678 20200427-132139.acc-p12", "acc");
+        EhboxService ehboxServicePsy = new EhboxService(password, "NIHII-LEGAL_PSY=12345678 20200427-132139.acc-p12", "acc");
 
         Addressee[] receivers = new Addressee[]{new Addressee("12345678", QualityType.getInstance("LEGAL_PSY", AdditionalIdentifierType.LEGAL_PSY_IDENTIFIER))};
 
@@ -79,7 +79,7 @@ public class TestMain {
 
             GetBoxInfoResponse response = service.getBoxInfo(getBoxInfoRequest);
 
-            LOG.debug("boxid: " + response.getBoxId().getId() + "," + (response.getBoxId()).getQuality());
+            LOG.debug("boxid: " + response.getBoxId().getId() + "," + response.getBoxId().getQuality());
             LOG.debug("current size: " + response.getCurrentSize());
             LOG.debug("nb message in standby: " + response.getNbrMessagesInStandBy());
             LOG.debug("status: " + response.getStatus());
