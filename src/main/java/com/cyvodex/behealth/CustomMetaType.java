@@ -22,8 +22,7 @@ public class CustomMetaType extends MetaType {
 		super.setType(type);
 		// Arrays.asList gives a fixed-size list, so later add or remove calls on these values
 		// would throw.
-		String[] values = { value };
-		setValues(Arrays.asList(values));
+		setValues(Arrays.asList(value));
 	}
 
 	/**
